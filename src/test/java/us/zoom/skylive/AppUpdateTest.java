@@ -1,7 +1,6 @@
 package us.zoom.skylive;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -13,7 +12,6 @@ import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
 import com.google.android.play.core.install.model.AppUpdateType;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -22,8 +20,6 @@ import org.robolectric.annotation.Implements;
 
 @Config(shadows = AppUpdateTest.FakeStoreFactory.class)
 public class AppUpdateTest extends AppTestBase {
-    private FakeAppUpdateManager store;
-
     // Hands the app Play Core's fake store in place of the real one
     @Implements(AppUpdateManagerFactory.class)
     public static class FakeStoreFactory {
@@ -35,15 +31,11 @@ public class AppUpdateTest extends AppTestBase {
         }
     }
 
-    @Before
-    public void offerAnUpdate() {
-        store = new FakeAppUpdateManager(RuntimeEnvironment.getApplication());
-        FakeStoreFactory.store = store;
-        data.setProperty("version.newest", "122");
-    }
-
     @Test
     public void downloadedUpdateOffersInstall() {
+        FakeAppUpdateManager store = new FakeAppUpdateManager(RuntimeEnvironment.getApplication());
+        FakeStoreFactory.store = store;
+        data.setProperty("version.newest", "122");
         MainActivity main = launch();
         store.setUpdateAvailable(122);
         store.getAppUpdateInfo().addOnSuccessListener(info -> {
@@ -65,13 +57,5 @@ public class AppUpdateTest extends AppTestBase {
         assertEquals(main.getColor(R.color.zm_half_translucent_white), install.getCurrentTextColor());
         install.performClick();
         assertTrue(store.isInstallSplashScreenVisible());
-    }
-
-    @Test
-    public void storeWithNoUpdateLeavesTheList() {
-        MainActivity main = launch();
-        signIn(main, "viewer", "viewer123");
-        assertEquals(2, list(main).getCount());
-        assertNull(main.findViewById(id.snackbar_text));
     }
 }

@@ -75,6 +75,17 @@ public class MainActivityTest extends AppTestBase {
     }
 
     @Test
+    public void offeredUpdateWithoutAStoreKeepsTheList() {
+        data.setProperty("version.newest", "122");
+        MainActivity main = launch();
+        signIn(main, "viewer", "viewer123");
+        long checked = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > checked);
+        assertEquals(2, list(main).getCount());
+        assertNull(main.findViewById(com.google.android.material.R.id.snackbar_text));
+    }
+
+    @Test
     public void nextLaunchFillsTheRememberedLogin() {
         signIn(launch(), "viewer", "viewer123");
         MainActivity again = launch();
@@ -199,6 +210,8 @@ public class MainActivityTest extends AppTestBase {
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(main.getString(R.string.token_fetch_failed), alertMessage());
         assertFalse(main.findViewById(R.id.signin).isEnabled());
+        assertEquals(main.getString(R.string.initializing_text),
+                ((TextView) main.findViewById(R.id.loadingTxt)).getText().toString());
     }
 
     @Test
