@@ -3,6 +3,7 @@ package us.zoom.skylive;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -58,14 +59,14 @@ public abstract class AppTestBase {
         server.stop(0);
     }
 
-    protected <T extends android.app.Activity> T start(Class<T> type, Intent intent) {
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
         return controller.get();
     }
 
     // Closes the activity as Android does when its screen goes away
-    protected void close(android.app.Activity activity) {
+    protected void close(Activity activity) {
         for (ActivityController<?> controller : controllers) {
             if (controller.get() == activity) {
                 controller.pause().stop().destroy();
@@ -73,10 +74,12 @@ public abstract class AppTestBase {
         }
     }
 
+    protected static Intent launcher() {
+        return RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("us.zoom.skylive");
+    }
+
     protected MainActivity launch() {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("us.zoom.skylive");
-        MainActivity main = start(MainActivity.class, launch);
+        MainActivity main = start(MainActivity.class, launcher());
         await(() -> main.findViewById(R.id.signin).isEnabled());
         return main;
     }

@@ -204,9 +204,7 @@ public class MainActivityTest extends AppTestBase {
     @Test
     public void refusedKeysLeaveTheSdkUninitialized() {
         data.setProperty("app.token", "9");
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("us.zoom.skylive");
-        MainActivity main = start(MainActivity.class, launch);
+        MainActivity main = start(MainActivity.class, launcher());
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(main.getString(R.string.token_fetch_failed), alertMessage());
         assertFalse(main.findViewById(R.id.signin).isEnabled());
