@@ -36,6 +36,10 @@ public class InMeetingService {
         }
     }
 
+    public void removeListener(InMeetingServiceListener listener) {
+        listeners.remove(listener);
+    }
+
     public InMeetingUserInfo getMyUserInfo() {
         return users.get(myUserId);
     }

@@ -136,7 +136,7 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 	  }
 	
 	  private String getScheduleViewUrl() {
-      	return BaseURL.getScheduleURL()+"?appid=2&username="+(String) session.getUserDetails().get("username")+"&password="+(String) session.getUserDetails().get("password")+"&device=android";
+      	return BaseURL.getScheduleURL()+"?appid=2&username="+Uri.encode((String) session.getUserDetails().get("username"))+"&password="+Uri.encode((String) session.getUserDetails().get("password"))+"&device=android";
       }
 	  
 	  private void setupTabs() {
@@ -293,6 +293,9 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 		    	  MeetingService meetingService = zoomSDK.getMeetingService();
 		    	  meetingService.removeListener(this);
 	      }
+	      if (appUpdateManager != null) {
+	    	  appUpdateManager.unregisterListener(installStateUpdatedListener);
+	      }
 	    	  
 	      super.onDestroy();
 	  }
@@ -437,7 +440,7 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 			loadingTxt.setText("");
 			jsonParser.closeConnection();
 			try {
-				json = new JSONObject(result.toString());
+				json = result == null ? new JSONObject() : new JSONObject(result.toString());
 				if (json.length() != 0) {
 					if (json.getInt("success") == 2) {
 						matcharray = json.getJSONArray("matchlist");
@@ -623,7 +626,7 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 	    	try {
 
 	    		if (result == null)
-	    			throw new java.lang.NullPointerException();
+	    			result = new JSONObject();
 
 	    		json = new JSONObject(result.toString());
 	    		if (json.length() != 0) {
@@ -793,8 +796,12 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				linProgress.setVisibility(View.GONE);
+				AlertDialogPopUp("ERROR!", getString(R.string.connectivity_issue));
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				linProgress.setVisibility(View.GONE);
+				AlertDialogPopUp("ERROR!", getString(R.string.connectivity_issue));
 			}
 	    }
 	}

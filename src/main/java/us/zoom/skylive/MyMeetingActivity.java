@@ -44,6 +44,8 @@ public class MyMeetingActivity extends MeetingActivity implements Constants {
     private ZMTipLayer tipLayer;
     public int currentUserIdIndexFromActiveVideoArray = -1;
     private Handler handler;
+    private MeetingServiceListener meetingServiceListener;
+    private InMeetingServiceListener inMeetingServiceListener;
 
     public List<Long> usersWithActiveVideoID;
 
@@ -111,6 +113,8 @@ public class MyMeetingActivity extends MeetingActivity implements Constants {
         if(ZoomSDK.getInstance().getMeetingService().getMeetingStatus() == MeetingStatus.MEETING_STATUS_INMEETING){
             ZoomSDK.getInstance().getMeetingService().leaveCurrentMeeting(true);
         }
+        ZoomSDK.getInstance().getMeetingService().removeListener(meetingServiceListener);
+        ZoomSDK.getInstance().getInMeetingService().removeListener(inMeetingServiceListener);
     }
 
     private void initListeners() {
@@ -119,7 +123,7 @@ public class MyMeetingActivity extends MeetingActivity implements Constants {
         tipLayer = (ZMTipLayer) findViewById(R.id.tipLayer);
 
         ZoomSDK.getInstance().getMeetingService()
-                .addListener(new MeetingServiceListener() {
+                .addListener(meetingServiceListener = new MeetingServiceListener() {
                     @Override
                     public void onMeetingStatusChanged(MeetingStatus meetingStatus,
                                                        int errorCode, int internalErrorCode) {
@@ -156,7 +160,7 @@ public class MyMeetingActivity extends MeetingActivity implements Constants {
 
 
         ZoomSDK.getInstance().getInMeetingService()
-                .addListener(new InMeetingServiceListener() {
+                .addListener(inMeetingServiceListener = new InMeetingServiceListener() {
                     @Override
                     public void onUserVideoStatusChanged(long userId, VideoStatus videoStatus) {
                         if (thumbnailLayout.getVisibility() == View.VISIBLE) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Process;
 import android.view.View;
@@ -13,6 +14,8 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,6 +57,15 @@ public class MainActivityTest extends AppTestBase {
         assertEquals("SKL\u2026viewer\u2026Sam", MainActivity.DISPLAY_NAME);
         assertEquals("http://127.0.0.1:8780/schedule.php?appid=2&username=viewer&password=viewer123&device=android",
                 shadowOf((WebView) main.findViewById(R.id.webViewSchedule)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void scheduleUrlCarriesAPasswordWithSpecialCharacters() throws Exception {
+        data.setProperty("account.fan", "goal&win 1+1|Sam|2099-12-31|Hi");
+        MainActivity main = launch();
+        signIn(main, "fan", "goal&win 1+1");
+        String url = shadowOf((WebView) main.findViewById(R.id.webViewSchedule)).getLastLoadedUrl();
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
     }
 
     @Test
@@ -217,6 +229,11 @@ public class MainActivityTest extends AppTestBase {
         MainActivity main = launch();
         stopServer();
         signIn(main, "viewer", "viewer123");
+        assertEquals(main.getString(R.string.connectivity_issue), alertMessage());
+
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        start(MainActivity.class, launcher());
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != shown);
         assertEquals(main.getString(R.string.connectivity_issue), alertMessage());
     }
 }

@@ -181,4 +181,17 @@ public class MyMeetingActivityTest extends AppTestBase {
         assertEquals(MeetingStatus.MEETING_STATUS_IDLE, ZoomSDK.getInstance().getMeetingService().getMeetingStatus());
         assertTrue(meeting.isFinishing());
     }
+
+    @Test
+    public void aClosedMeetingScreenNoLongerHearsTheMeeting() {
+        MainActivity main = openStream();
+        MyMeetingActivity closed = startMeetingScreen();
+        close(closed);
+        list(main).performItemClick(null, 0, 0);
+        startMeetingScreen();
+        inMeeting().setUserVideo(null, "Host", true);
+        ZoomSDK.getInstance().getMeetingService().fail(5);
+        assertTrue(closed.usersWithActiveVideoID.isEmpty());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
 }
