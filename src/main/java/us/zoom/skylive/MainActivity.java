@@ -128,7 +128,7 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 	                  new AttemptLogin().execute(usernameEditText.getText().toString(), passwordEditText.getText().toString(), new DeviceUuidFactory(getApplicationContext()).getDeviceUuid().toString());
 	              } else {
 	                  /* The zoom SDK is not initialized */
-	            	  AlertDialogPopUp("ERROR!", getString(R.string.sdk_not_initialized));
+	            	  AlertDialogPopUp(T_ERROR_LABEL, getString(R.string.sdk_not_initialized));
 	              }
 	          }
 	      });
@@ -136,7 +136,7 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 	  }
 	
 	  private String getScheduleViewUrl() {
-      	return BaseURL.getScheduleURL()+"?appid=2&username="+Uri.encode((String) session.getUserDetails().get("username"))+"&password="+Uri.encode((String) session.getUserDetails().get("password"))+"&device=android";
+      	return BaseURL.getScheduleURL()+"?appid=2&username="+Uri.encode(session.getUserDetails().get(SessionManagement.KEY_NAME))+"&password="+Uri.encode(session.getUserDetails().get(SessionManagement.KEY_PASS))+"&device=android";
       }
 	  
 	  private void setupTabs() {
@@ -154,8 +154,8 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 		  scheduleView = (WebView) findViewById(R.id.webViewSchedule);
 	      vNumber = (TextView) findViewById(R.id.vNumber);
 	      if(session.isLoggedIn()){
-				  usernameEditText.setText((String) session.getUserDetails().get("username"));
-				  passwordEditText.setText((String) session.getUserDetails().get("password"));
+				  usernameEditText.setText(session.getUserDetails().get(SessionManagement.KEY_NAME));
+				  passwordEditText.setText(session.getUserDetails().get(SessionManagement.KEY_PASS));
 				  signInButton.requestFocus();
 			  }
 	      
@@ -177,13 +177,13 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 					String selectedItem = (String)customAdapter.getItem(position);
 					HashMap<String, String> item = findInHashMap(selectedItem);
 					if (item != null) {
-						if (item.get("active").equals("1")) {
+						if (item.get(T_MATCH_ACTIVE).equals(T_MATCH_ACTIVE_TRUE)) {
 							selectedMatchData = item;
 							selectTab(TAB_MEETING);
 						}
 						else
 						{
-							AlertDialogPopUp("WARNING!", getString(R.string.stream_not_active));
+							AlertDialogPopUp(T_WARNING_LABEL, getString(R.string.stream_not_active));
 						}
 					}
 				}
@@ -207,15 +207,15 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 			          }
 			      });
 			  }
-		  }, 10000);
-	        new RefreshList().execute((String) session.getUserDetails().get("username"), (String) session.getUserDetails().get("password"));
+		  }, REFRESH_BUTTON_ENABLE_TIMEOUT);
+	        new RefreshList().execute(session.getUserDetails().get(SessionManagement.KEY_NAME), session.getUserDetails().get(SessionManagement.KEY_PASS));
 	  }
 
 	  private HashMap<String, String> findInHashMap(String value)
 	  {
 		  for (int i = 0; i < matchlist.size(); i++)
 		  {
-			  if (matchlist.get(i).get("name").equalsIgnoreCase(value))
+			  if (matchlist.get(i).get(T_MATCH_NAME).equalsIgnoreCase(value))
 	    			return matchlist.get(i);
 	    	  }
 		  return null;
@@ -231,7 +231,7 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 		  }else if(tabId == TAB_MEETING){
 		  	ZoomSDK zoomSDK = ZoomSDK.getInstance();
 		  	if (!zoomSDK.isInitialized()){
-				AlertDialogPopUp("WARNING!", getString(R.string.sdk_not_initialized));
+				AlertDialogPopUp(T_WARNING_LABEL, getString(R.string.sdk_not_initialized));
 		  	    return;
 		    }
 
@@ -274,7 +274,7 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 
 	          public void run() {
 	        	  if(session.isLoggedIn()){
-	        		  new AutoSessionChecker().execute((String) session.getUserDetails().get("username"), new DeviceUuidFactory(getApplicationContext()).getDeviceUuid().toString());
+	        		  new AutoSessionChecker().execute(session.getUserDetails().get(SessionManagement.KEY_NAME), new DeviceUuidFactory(getApplicationContext()).getDeviceUuid().toString());
 	      	    }
 	          }
 	        };
@@ -305,7 +305,7 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 		super.onNewIntent(intent);
 		overridePendingTransition(0, 0); //disable slide animation
 		String action = intent.getAction();
-		if ("us.zoom.skylive.action.ReturnFromMeeting".equals(action)) {
+		if (ACTION_RETURN_FROM_MEETING.equals(action)) {
 			int tabToSelect = intent.getIntExtra(EXTRA_TAB_ID, TAB_PAGE_2);
 			selectTab(tabToSelect);
 		}
@@ -315,7 +315,7 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 	public void onZoomSDKInitializeResult(int errorCode, int internalErrorCode) {
 		Log.e("ERORORORORORRO", errorCode + " " + ZoomSDK.getInstance().getVersion(getApplicationContext()));
 		if (errorCode != ZoomError.ZOOM_ERROR_SUCCESS) {
-			AlertDialogPopUp("ERROR!", "Failed to initialize System SDK. Error: " + errorCode + ", internalErrorCode= " + internalErrorCode);
+			AlertDialogPopUp(T_ERROR_LABEL, "Failed to initialize System SDK. Error: " + errorCode + ", internalErrorCode= " + internalErrorCode);
 		} else {
 			/*
 					If initialize system SDK success
@@ -345,7 +345,7 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 	public void startMeeting() {
 		ZoomSDK zoomSDK = ZoomSDK.getInstance();
 		if (!zoomSDK.isInitialized()){
-			AlertDialogPopUp("ERROR!", getString(R.string.sdk_not_initialized));
+			AlertDialogPopUp(T_ERROR_LABEL, getString(R.string.sdk_not_initialized));
 	  	   return;
 	    }
 		MeetingService meetingService = zoomSDK.getMeetingService();
@@ -357,12 +357,12 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 		opts.no_invite = true;
 		opts.no_meeting_error_message = true;
 		JoinMeetingParams params = new JoinMeetingParams();
-	        String[] seperateDetails = selectedMatchData.get("auth_token").split(",");
+	        String[] seperateDetails = selectedMatchData.get(T_MEETING_DETAILS).split(",");
 	        params.password = seperateDetails[1];
 	        params.meetingNo = seperateDetails[0];
         
         try {
-			DISPLAY_NAME = T_DISPLAY_NAME+"…"+GetNewDisplayName(T_DISPLAY_NAME+"…"+seperateDetails[0]);
+			DISPLAY_NAME = T_DISPLAY_NAME+USERNAME_DELIMETER+GetNewDisplayName(T_DISPLAY_NAME+USERNAME_DELIMETER+seperateDetails[0]);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -381,7 +381,7 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 
 	public String GetNewDisplayName(String displayName) throws Exception {
 		String encryptedName = Dolphin.encrypt(displayName);
-		encryptedName = encryptedName.replaceAll("[^a-zA-Z]", "");
+		encryptedName = encryptedName.replaceAll(ENCRYPTED_CHAR_ONLY_REGEX, "");
 
 		return encryptedName.substring(encryptedName.length() - 5);
 	}
@@ -410,14 +410,14 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 
 	        session.createLoginSession(username, password);
 	        ArrayList nameValuePairs = new ArrayList();
-	        nameValuePairs.add(new BasicNameValuePair("username", username));
-	        nameValuePairs.add(new BasicNameValuePair("password", password));
-	        nameValuePairs.add(new BasicNameValuePair("uuid", uuid));
-	        nameValuePairs.add(new BasicNameValuePair("version_no", Integer.toString(ver_num)));
-	        nameValuePairs.add(new BasicNameValuePair("device", "android"));
-	        nameValuePairs.add(new BasicNameValuePair("req", "login"));
-			nameValuePairs.add(new BasicNameValuePair("appid", "2"));
-			nameValuePairs.add(new BasicNameValuePair("edch", "1"));
+	        nameValuePairs.add(new BasicNameValuePair(T_USERNAME, username));
+	        nameValuePairs.add(new BasicNameValuePair(T_PASSWORD, password));
+	        nameValuePairs.add(new BasicNameValuePair(T_DEVICE_ID, uuid));
+	        nameValuePairs.add(new BasicNameValuePair(T_VERSION_NUMBER, Integer.toString(ver_num)));
+	        nameValuePairs.add(new BasicNameValuePair(T_DEVICE_TYPE, T_DEVICE_TYPE_ANDROID));
+	        nameValuePairs.add(new BasicNameValuePair(T_REQUEST_TYPE, T_REQUEST_TYPE_LOGIN));
+			nameValuePairs.add(new BasicNameValuePair(T_APPID_KEY, APP_ID));
+			nameValuePairs.add(new BasicNameValuePair(T_ENCRYPTION_TAG, T_ENCRYPTION_TAG_VALUE));
 	        json = new JSONObject();
 	        jsonParser = new JSONParser();
 	        final String versionLabel = "v" + ver_name;
@@ -429,7 +429,7 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 	        });
 	      
 	      	if(getPortal(getResources().getString(R.string.base_url))){
-		        json = jsonParser.makeHttpRequest(BaseURL.getURL(), "POST", nameValuePairs);
+		        json = jsonParser.makeHttpRequest(BaseURL.getURL(), T_HTTP_POST, nameValuePairs);
 	      	}
 	      	return json;
 	    }
@@ -442,30 +442,30 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 			try {
 				json = result == null ? new JSONObject() : new JSONObject(result.toString());
 				if (json.length() != 0) {
-					if (json.getInt("success") == 2) {
-						matcharray = json.getJSONArray("matchlist");
+					if (json.getInt(T_RESPONSE_SUCCESS) == 2) {
+						matcharray = json.getJSONArray(T_MATCHLIST);
 						matchlist = new ArrayList<HashMap<String, String>>();
 						for (int i = 0; i < matcharray.length(); i++) {
 							HashMap<String, String> tempHashMap = new HashMap<String, String>();
 							JSONObject jobj = new JSONObject(matcharray
 									.getString(i));
-							tempHashMap.put("auth_token", getdetails(jobj
-									.getString("auth_token")));
-							tempHashMap.put("matchid",
-									getdetails(jobj.getString("matchid")));
-							tempHashMap.put("pass",
-									getdetails(jobj.getString("pass")));
-							tempHashMap.put("name", jobj.getString("name"));
-							tempHashMap.put("active", jobj.getString("active"));
-							tempHashMap.put("schedule",
-									jobj.getString("schedule"));
+							tempHashMap.put(T_MEETING_DETAILS, getdetails(jobj
+									.getString(T_MEETING_DETAILS)));
+							tempHashMap.put(T_MATCH_ID,
+									getdetails(jobj.getString(T_MATCH_ID)));
+							tempHashMap.put(T_MATCH_PASS,
+									getdetails(jobj.getString(T_MATCH_PASS)));
+							tempHashMap.put(T_MATCH_NAME, jobj.getString(T_MATCH_NAME));
+							tempHashMap.put(T_MATCH_ACTIVE, jobj.getString(T_MATCH_ACTIVE));
+							tempHashMap.put(T_MATCH_SCHEDULE,
+									jobj.getString(T_MATCH_SCHEDULE));
 							matchlist.add(tempHashMap);
 						}
 						updateList();
-		        		sessionTimer = json.getInt("svrnum");
-		        		server_account_expiry_message.setText(json.getString("message"));
-		        		account_personal_message.setText(json.getString("per_msg"));
-						DISPLAY_NAME = "SKL…" + json.getString("username") +  "…" + json.getString("accmanager");
+		        		sessionTimer = json.getInt(T_SESSION_TIMER);
+		        		server_account_expiry_message.setText(json.getString(T_RESPONSE_MESSAGE));
+		        		account_personal_message.setText(json.getString(T_RESPONSE_PERSONAL_MESSAGE));
+						DISPLAY_NAME = PARTICIPANT_PREFIX + json.getString(T_USERNAME) +  USERNAME_DELIMETER + json.getString(T_RESPONSE_ACCOUNT_MANAGER);
 						T_DISPLAY_NAME = DISPLAY_NAME;
 		        		selectTab(TAB_PAGE_2);
 		        		scheduleView.getSettings().setJavaScriptEnabled(true);
@@ -476,7 +476,7 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 		        	    scheduleView.setBackgroundColor(0x00000000);
 		        	    scheduleView.setWebViewClient(new WebViewClient() {
 		        	        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-		        	        	AlertDialogPopUp("ERROR!", description);
+		        	        	AlertDialogPopUp(T_ERROR_LABEL, description);
 		        	        }
 							@TargetApi(android.os.Build.VERSION_CODES.M)
 							@Override
@@ -486,7 +486,7 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 		        	    });
 		        	    scheduleView.loadUrl(getScheduleViewUrl());
 		        	    
-		        	    if(json.getInt("uFlag") == 1) {
+		        	    if(json.getInt(T_APP_UPDATE_TRIGGER_FLAG) == 1) {
 		        	    	appUpdateManager = AppUpdateManagerFactory.create(getApplicationContext());
 		        	    	installStateUpdatedListener = new InstallStateUpdatedListener() {
 								@Override
@@ -515,7 +515,7 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 						                                     appUpdateInfo,
 						                                     AppUpdateType.IMMEDIATE,
 						                                     
-						                                     MainActivity.this,11);
+						                                     MainActivity.this,RC_APP_UPDATE);
 						                        } catch (IntentSender.SendIntentException e) {
 						                            e.printStackTrace();
 						                        }
@@ -526,15 +526,15 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 										}
 									});
 		        	    }
-					} else if (json.getInt("success") == 3){
-						Intent loadUrlintent = new Intent(Intent.ACTION_VIEW, Uri.parse(json.getString("url")));
+					} else if (json.getInt(T_RESPONSE_SUCCESS) == 3){
+						Intent loadUrlintent = new Intent(Intent.ACTION_VIEW, Uri.parse(json.getString(T_RESPONSE_URL)));
 						loadUrlintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						getApplicationContext().startActivity(loadUrlintent);
 					}else {
-						AlertDialogPopUp("ERROR!", json.getString("message"));
+						AlertDialogPopUp(T_ERROR_LABEL, json.getString(T_RESPONSE_MESSAGE));
 					}
 				} else {
-					AlertDialogPopUp("ERROR!", getString(R.string.connectivity_issue));
+					AlertDialogPopUp(T_ERROR_LABEL, getString(R.string.connectivity_issue));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -554,18 +554,18 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 	private void setBaseURLs(Object response) {
 		try {
 			JSONObject json = new JSONObject(response.toString());
-			if (json.getInt("success") == 1) {
-				String url = json.getString("url") + "/init.php";
-				String session_url = json.getString("url2") + "/init.php";
+			if (json.getInt(T_RESPONSE_SUCCESS) == 1) {
+				String url = json.getString(T_RESPONSE_URL) + T_INIT_FILENAME;
+				String session_url = json.getString(T_RESPONSE_SESSION_URL) + T_INIT_FILENAME;
 				BaseURL.setURL(url);
 				BaseURL.setSessionURL(session_url);
-				BaseURL.setScheduleURL(json.getString("sched"));
-			}else if(json.getInt("success")==2){
-				String url = json.getString("url") + "/static.php";
-				String session_url = json.getString("url2") + "/static.php";
+				BaseURL.setScheduleURL(json.getString(T_RESPONSE_SCHEDULE_URL));
+			}else if(json.getInt(T_RESPONSE_SUCCESS)==2){
+				String url = json.getString(T_RESPONSE_URL) + T_STATIC_FILENAME;
+				String session_url = json.getString(T_RESPONSE_SESSION_URL) + T_STATIC_FILENAME;
 				BaseURL.setURL(url);
 				BaseURL.setSessionURL(session_url);
-				BaseURL.setScheduleURL(json.getString("sched"));
+				BaseURL.setScheduleURL(json.getString(T_RESPONSE_SCHEDULE_URL));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -576,8 +576,8 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 		JSONObject json;
 		JSONParser jsonParser = new JSONParser();
 		ArrayList nameValuePairs = new ArrayList();
-        nameValuePairs.add(new BasicNameValuePair("appid", "2"));
-		json = jsonParser.makeHttpRequest(url, "POST", nameValuePairs);
+        nameValuePairs.add(new BasicNameValuePair(T_APPID_KEY, APP_ID));
+		json = jsonParser.makeHttpRequest(url, T_HTTP_POST, nameValuePairs);
 		if(json != null){
 			setBaseURLs(json);
 			return true;
@@ -610,13 +610,13 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 	    protected Object doInBackground(Object[] args) {
 	        
 	      ArrayList nameValuePairs = new ArrayList();
-	      nameValuePairs.add(new BasicNameValuePair("token", "2"));
-		  nameValuePairs.add(new BasicNameValuePair("appid", "2"));
+	      nameValuePairs.add(new BasicNameValuePair(T_APPKEYS_TOKEN_KEY, T_APPKEYS_TOKEN_PARAM));
+		  nameValuePairs.add(new BasicNameValuePair(T_APPID_KEY, APP_ID));
 	      
 	      
 	        JSONParser jsonParser = new JSONParser();
 		    String urlgetkey = getResources().getString(R.string.appkey_base_url);
-		    json = jsonParser.makeHttpRequest(urlgetkey, "POST", nameValuePairs);
+		    json = jsonParser.makeHttpRequest(urlgetkey, T_HTTP_POST, nameValuePairs);
 
 	     	return json;
 	    }
@@ -630,17 +630,17 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 
 	    		json = new JSONObject(result.toString());
 	    		if (json.length() != 0) {
-					if (json.getInt("success") == 1) {
+					if (json.getInt(T_RESPONSE_SUCCESS) == 1) {
 						// these keys must be present in the response
-						json.getString("sessid");
-						json.getString("sesssec");
-						String sessjwt = json.getString("sessjt");
+						json.getString(T_RESPONSE_APPKEY);
+						json.getString(T_RESPONSE_APPSECRET);
+						String sessjwt = json.getString(T_RESPONSE_JWTTOK);
 
 		        		if (savedInstanceState == null) {
 		        			/* This is a new activity being created, initialize the SDK */
 		      	        	ZoomSDKInitParams initParams = new ZoomSDKInitParams();
 		      	        	initParams.jwtToken = sessjwt;
-		      	        	initParams.domain = "zoom.us";
+		      	        	initParams.domain = WEB_DOMAIN;
 		      	        	zoomSDK.initialize(MainActivity.this, MainActivity.this, initParams);
 		      	        	signInButton.setText(R.string.sign_in_button_text);
 		    	    		signInButton.setEnabled(true);
@@ -655,10 +655,10 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 		        			registerMeetingServiceListener();
 		        		}
 			    } else {
-					AlertDialogPopUp("ERROR!", getString(R.string.token_fetch_failed));
+					AlertDialogPopUp(T_ERROR_LABEL, getString(R.string.token_fetch_failed));
 				}
 	    		} else {
-					AlertDialogPopUp("ERROR!", getString(R.string.connectivity_issue));
+					AlertDialogPopUp(T_ERROR_LABEL, getString(R.string.connectivity_issue));
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -713,12 +713,12 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 	        String username = (String) args[0];
 
 	        ArrayList nameValuePairs = new ArrayList();
-	        nameValuePairs.add(new BasicNameValuePair("username", username));
-	        nameValuePairs.add(new BasicNameValuePair("uuid", uuid));
-	        nameValuePairs.add(new BasicNameValuePair("req", "session"));
+	        nameValuePairs.add(new BasicNameValuePair(T_USERNAME, username));
+	        nameValuePairs.add(new BasicNameValuePair(T_DEVICE_ID, uuid));
+	        nameValuePairs.add(new BasicNameValuePair(T_REQUEST_TYPE, T_REQUEST_TYPE_SESSION));
 
 	        return jsonParser.makeHttpRequest(
-	        		BaseURL.getSessionURL(), "POST", nameValuePairs);
+	        		BaseURL.getSessionURL(), T_HTTP_POST, nameValuePairs);
 	    }
 	 
 	    @Override
@@ -728,7 +728,7 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 			}
 			try {
 				json = new JSONObject(result.toString());
-				if(json.getInt("success")==0){
+				if(json.getInt(T_RESPONSE_SUCCESS)==0){
 
 					ZoomSDK zoomSDK = ZoomSDK.getInstance();
 					MeetingService meetingService = zoomSDK.getMeetingService();
@@ -760,14 +760,14 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 	        String password = (String) args[1];
 	        String username = (String) args[0];
 	        ArrayList nameValuePairs = new ArrayList();
-	        nameValuePairs.add(new BasicNameValuePair("username", username));
-	        nameValuePairs.add(new BasicNameValuePair("password", password));
-	        nameValuePairs.add(new BasicNameValuePair("req", "refresh"));
-	        nameValuePairs.add(new BasicNameValuePair("uuid", new DeviceUuidFactory(getApplicationContext()).getDeviceUuid().toString()));
-	        nameValuePairs.add(new BasicNameValuePair("device", "android"));
-			nameValuePairs.add(new BasicNameValuePair("appid", "2"));
-			nameValuePairs.add(new BasicNameValuePair("edch", "1"));
-	        return jsonParser.makeHttpRequest(BaseURL.getURL(), "POST", nameValuePairs);
+	        nameValuePairs.add(new BasicNameValuePair(T_USERNAME, username));
+	        nameValuePairs.add(new BasicNameValuePair(T_PASSWORD, password));
+	        nameValuePairs.add(new BasicNameValuePair(T_REQUEST_TYPE, T_REQUEST_TYPE_REFRESH));
+	        nameValuePairs.add(new BasicNameValuePair(T_DEVICE_ID, new DeviceUuidFactory(getApplicationContext()).getDeviceUuid().toString()));
+	        nameValuePairs.add(new BasicNameValuePair(T_DEVICE_TYPE, T_DEVICE_TYPE_ANDROID));
+			nameValuePairs.add(new BasicNameValuePair(T_APPID_KEY, APP_ID));
+			nameValuePairs.add(new BasicNameValuePair(T_ENCRYPTION_TAG, T_ENCRYPTION_TAG_VALUE));
+	        return jsonParser.makeHttpRequest(BaseURL.getURL(), T_HTTP_POST, nameValuePairs);
 	    }
 	 
 	    @Override
@@ -776,18 +776,18 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 	    	try {
 				json = new JSONObject(result.toString());
 
-					matcharray = json.getJSONArray("matchlist");
+					matcharray = json.getJSONArray(T_MATCHLIST);
 					matchlist = new ArrayList<HashMap<String, String>>();
 					matchlist.clear();
 					for(int i = 0 ; i < matcharray.length() ; i++){
 						HashMap<String, String> tempHashMap = new HashMap<String, String>();
 						JSONObject jobj = new JSONObject(matcharray.getString(i));
-						tempHashMap.put("auth_token", getdetails(jobj.getString("auth_token")));
-						tempHashMap.put("matchid", getdetails(jobj.getString("matchid")));
-						tempHashMap.put("pass", getdetails(jobj.getString("pass")));
-						tempHashMap.put("name", jobj.getString("name"));
-						tempHashMap.put("active", jobj.getString("active"));
-						tempHashMap.put("schedule", jobj.getString("schedule"));
+						tempHashMap.put(T_MEETING_DETAILS, getdetails(jobj.getString(T_MEETING_DETAILS)));
+						tempHashMap.put(T_MATCH_ID, getdetails(jobj.getString(T_MATCH_ID)));
+						tempHashMap.put(T_MATCH_PASS, getdetails(jobj.getString(T_MATCH_PASS)));
+						tempHashMap.put(T_MATCH_NAME, jobj.getString(T_MATCH_NAME));
+						tempHashMap.put(T_MATCH_ACTIVE, jobj.getString(T_MATCH_ACTIVE));
+						tempHashMap.put(T_MATCH_SCHEDULE, jobj.getString(T_MATCH_SCHEDULE));
 						matchlist.add(tempHashMap);
 					}
 					updateList();
@@ -797,11 +797,11 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 			} catch (JSONException e) {
 				e.printStackTrace();
 				linProgress.setVisibility(View.GONE);
-				AlertDialogPopUp("ERROR!", getString(R.string.connectivity_issue));
+				AlertDialogPopUp(T_ERROR_LABEL, getString(R.string.connectivity_issue));
 			} catch (Exception e1) {
 				e1.printStackTrace();
 				linProgress.setVisibility(View.GONE);
-				AlertDialogPopUp("ERROR!", getString(R.string.connectivity_issue));
+				AlertDialogPopUp(T_ERROR_LABEL, getString(R.string.connectivity_issue));
 			}
 	    }
 	}
@@ -826,7 +826,7 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 
 		@Override
 		public Object getItem(int position) {
-			return arrayList.get(position).get("name");
+			return arrayList.get(position).get(T_MATCH_NAME);
 		}
 
 		@Override
@@ -840,13 +840,13 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 		   TextView matchName = (TextView)row.findViewById(R.id.matchname);
 		   ImageView activeIndicator = (ImageView)row.findViewById(R.id.online_indicator);
 		   
-		   if(arrayList.get(i).get("active").equals("1")){
+		   if(arrayList.get(i).get(T_MATCH_ACTIVE).equals(T_MATCH_ACTIVE_TRUE)){
 			   activeIndicator.setImageResource(R.drawable.online);
 		   }else{
 			   activeIndicator.setImageResource(R.drawable.offline);
 		   }
 		   
-		   matchName.setText(arrayList.get(i).get("name"));
+		   matchName.setText(arrayList.get(i).get(T_MATCH_NAME));
 		   return row;
 		}
 		
@@ -859,7 +859,7 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 						"New app is ready!",
 						Snackbar.LENGTH_INDEFINITE);
 
-		snackbar.setAction("Install", new View.OnClickListener() {
+		snackbar.setAction(T_INSTALL_LABEL, new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if (appUpdateManager != null){

@@ -523,7 +523,7 @@ public class MyMeetingActivity extends MeetingActivity implements Constants {
 
         if(((ArrayList)ZoomSDK.getInstance().getInMeetingService()
                 .getInMeetingUserList()) == null){
-            AlertDialogPopUp("WARNING!", "No Streaming is Active. Please try again later.");
+            AlertDialogPopUp(T_WARNING_LABEL, "No Streaming is Active. Please try again later.");
         } else {
             allMeeting.setImageResource(R.drawable.all_stream_selected);
         }
