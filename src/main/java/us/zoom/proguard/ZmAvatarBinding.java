@@ -29,7 +29,7 @@ public final class ZmAvatarBinding implements ViewBinding {
     @NonNull
     @Override
     public View getRoot() {
-        return (View) this.getRootView();
+        return this.getRootView();
     }
 
     @NonNull
@@ -38,12 +38,12 @@ public final class ZmAvatarBinding implements ViewBinding {
     }
 
     @NonNull
-    public static ZmAvatarBinding inflate(@NonNull final LayoutInflater layoutInflater, final ViewGroup viewGroup, final boolean b) {
-        // Inflate unattached so the binding always wraps the layout root; when b is true it is
-        // added afterwards, which requires a non-null viewGroup.
-        final View inflate = layoutInflater.inflate(R.layout.zm_avatar, viewGroup, false);
-        if (b) {
-            viewGroup.addView(inflate);
+    public static ZmAvatarBinding inflate(@NonNull final LayoutInflater layoutInflater, final ViewGroup parent, final boolean attachToParent) {
+        // Inflate unattached so the binding always wraps the layout root; when attachToParent is true
+        // it is added afterwards, which requires a non-null parent.
+        final View inflate = layoutInflater.inflate(R.layout.zm_avatar, parent, false);
+        if (attachToParent) {
+            parent.addView(inflate);
         }
         return bind(inflate);
     }
@@ -56,6 +56,6 @@ public final class ZmAvatarBinding implements ViewBinding {
         // The layout root is itself the avatar, so both fields hold the same view; a root that is
         // not an ImageView throws ClassCastException.
         final ImageView imageView = (ImageView)view;
-        return new ZmAvatarBinding((ImageView)view, imageView);
+        return new ZmAvatarBinding(imageView, imageView);
     }
 }

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -473,7 +474,7 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 		        	    scheduleView.setInitialScale(1);
 		        	    scheduleView.getSettings().setLoadWithOverviewMode(true);
 		        	    scheduleView.getSettings().setUseWideViewPort(true);
-		        	    scheduleView.setBackgroundColor(0x00000000);
+		        	    scheduleView.setBackgroundColor(Color.TRANSPARENT);
 		        	    scheduleView.setWebViewClient(new WebViewClient() {
 		        	        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		        	        	AlertDialogPopUp(T_ERROR_LABEL, description);
@@ -587,8 +588,7 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 	}
 	
 	private String getdetails(String s) throws Exception {
-		String dformat = Dolphin.decrypt(s);
-		return dformat;
+		return Dolphin.decrypt(s);
 	}
 	
 	@Override

@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.google.android.flexbox.FlexboxLayout;
-import com.zipow.videobox.view.WaitingJoinView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +129,7 @@ public class MyMeetingActivity extends MeetingActivity implements Constants {
                         if (meetingStatus.equals(MeetingStatus.MEETING_STATUS_INMEETING)) {
 
                             long userID = ZoomSDK.getInstance().getInMeetingService().getMyUserInfo().getUserId();
-                            ((WaitingJoinView)findViewById(R.id.waitingJoinView)).setVisibility(View.INVISIBLE);
+                            findViewById(R.id.waitingJoinView).setVisibility(View.INVISIBLE);
 
                             ZoomSDK.getInstance().getInMeetingService().changeName(MainActivity.DISPLAY_NAME+decodeMeetingID(userID), userID);
 
@@ -521,8 +520,8 @@ public class MyMeetingActivity extends MeetingActivity implements Constants {
             gridButton.performClick();
         } catch (NullPointerException ignored){}
 
-        if(((ArrayList)ZoomSDK.getInstance().getInMeetingService()
-                .getInMeetingUserList()) == null){
+        if(ZoomSDK.getInstance().getInMeetingService()
+                .getInMeetingUserList() == null){
             AlertDialogPopUp(T_WARNING_LABEL, "No Streaming is Active. Please try again later.");
         } else {
             allMeeting.setImageResource(R.drawable.all_stream_selected);

@@ -12,7 +12,7 @@ public class SessionManagement {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     Context _context;
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     private static final String PREF_NAME = "MyPref";
     private static final String IS_LOGIN = "IsLoggedIn";
     public static final String KEY_NAME = "username";
