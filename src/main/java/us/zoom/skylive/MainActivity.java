@@ -271,7 +271,7 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 	}
 
 	private void sessionChecker() {
-		final Runnable beeper = new Runnable() {
+		final Runnable sessionCheck = new Runnable() {
 
 	          public void run() {
 	        	  if(session.isLoggedIn()){
@@ -280,7 +280,7 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 	          }
 	        };
 	        // periodically verify the login session on the server
-	        service.scheduleWithFixedDelay(beeper, 0, sessionTimer, TimeUnit.SECONDS);
+	        service.scheduleWithFixedDelay(sessionCheck, 0, sessionTimer, TimeUnit.SECONDS);
 	}
 	
 	  @Override
@@ -314,7 +314,7 @@ public class MainActivity extends Activity implements MeetingServiceListener, Zo
 
 	@Override
 	public void onZoomSDKInitializeResult(int errorCode, int internalErrorCode) {
-		Log.e("ERORORORORORRO", errorCode + " " + ZoomSDK.getInstance().getVersion(getApplicationContext()));
+		Log.e("MainActivity", errorCode + " " + ZoomSDK.getInstance().getVersion(getApplicationContext()));
 		if (errorCode != ZoomError.ZOOM_ERROR_SUCCESS) {
 			AlertDialogPopUp(T_ERROR_LABEL, "Failed to initialize System SDK. Error: " + errorCode + ", internalErrorCode= " + internalErrorCode);
 		} else {

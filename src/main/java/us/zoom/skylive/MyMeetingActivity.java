@@ -131,7 +131,7 @@ public class MyMeetingActivity extends MeetingActivity implements Constants {
                             long userID = ZoomSDK.getInstance().getInMeetingService().getMyUserInfo().getUserId();
                             findViewById(R.id.waitingJoinView).setVisibility(View.INVISIBLE);
 
-                            ZoomSDK.getInstance().getInMeetingService().changeName(MainActivity.DISPLAY_NAME+decodeMeetingID(userID), userID);
+                            ZoomSDK.getInstance().getInMeetingService().changeName(MainActivity.DISPLAY_NAME+maskUserID(userID), userID);
 
                             if (!ZoomSDK.getInstance().getInMeetingService().isWebinarMeeting()) {
                                 allMeeting.setVisibility(View.VISIBLE);
@@ -569,25 +569,25 @@ public class MyMeetingActivity extends MeetingActivity implements Constants {
         alertDialog.show();
     }
 
-    public String R1(String text, String initial, String toBeReplaced ){
+    public String replace(String text, String initial, String toBeReplaced ){
         return text.replace(initial, toBeReplaced);
     }
 
-    public String decodeMeetingID(Long idToMask){
-        String meetingID = idToMask.toString();
+    public String maskUserID(Long idToMask){
+        String maskedID = idToMask.toString();
         Random rand = new Random();
-        meetingID = R1(meetingID, "0", rand.nextBoolean() ? "G" : "g");
-        meetingID = R1(meetingID, "1", rand.nextBoolean() ? "h" : "H");
-        meetingID = R1(meetingID, "2", rand.nextBoolean() ? "I" : "i");
-        meetingID = R1(meetingID, "3", rand.nextBoolean() ? "A" : "a");
-        meetingID = R1(meetingID, "4", rand.nextBoolean() ? "S" : "s");
-        meetingID = R1(meetingID, "5", rand.nextBoolean() ? "O" : "o");
-        meetingID = R1(meetingID, "6", rand.nextBoolean() ? "L" : "l");
-        meetingID = R1(meetingID, "7", rand.nextBoolean() ? "E" : "e");
-        meetingID = R1(meetingID, "8", rand.nextBoolean() ? "U" : "u");
-        meetingID = R1(meetingID, "9", rand.nextBoolean() ? "R" : "r");
+        maskedID = replace(maskedID, "0", rand.nextBoolean() ? "G" : "g");
+        maskedID = replace(maskedID, "1", rand.nextBoolean() ? "h" : "H");
+        maskedID = replace(maskedID, "2", rand.nextBoolean() ? "I" : "i");
+        maskedID = replace(maskedID, "3", rand.nextBoolean() ? "A" : "a");
+        maskedID = replace(maskedID, "4", rand.nextBoolean() ? "S" : "s");
+        maskedID = replace(maskedID, "5", rand.nextBoolean() ? "O" : "o");
+        maskedID = replace(maskedID, "6", rand.nextBoolean() ? "L" : "l");
+        maskedID = replace(maskedID, "7", rand.nextBoolean() ? "E" : "e");
+        maskedID = replace(maskedID, "8", rand.nextBoolean() ? "U" : "u");
+        maskedID = replace(maskedID, "9", rand.nextBoolean() ? "R" : "r");
 
-        return meetingID;
+        return maskedID;
     }
 
     @Override
