@@ -29,7 +29,7 @@ public class JSONParser {
                 query.append(URLEncoder.encode(pair.getName(), "UTF-8")).append('=')
                         .append(URLEncoder.encode(pair.getValue(), "UTF-8"));
             }
-            boolean post = "POST".equals(method);
+            boolean post = Constants.T_HTTP_POST.equals(method);
             connection = (HttpURLConnection) new URL(post ? url : url + "?" + query).openConnection();
             connection.setRequestMethod(method);
             if (post) {
